@@ -25,7 +25,7 @@ public class AppExt
 
     private static String TAG = "APP_EXT";
     private Context context;
-    private static String m_fyhdAddress = "https://game-api.example/";
+    private static String m_fyhdAddress = System.getProperty("game.server", "https://game-api.example/");
 
     public AppExt(Context cx)
     {

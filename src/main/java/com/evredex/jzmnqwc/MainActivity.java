@@ -274,6 +274,10 @@ public class MainActivity extends AppCompatActivity implements ATSplashAdListene
             UMConfigure.init(getApplicationContext(), CConstant.UMId, CConstant.Channel, UMConfigure.DEVICE_TYPE_PHONE, "");
             // TopOn
             ATSDK.setChannel(CConstant.Channel);
+            TopOnHelper.getInstance().initTopOn(getApplicationContext());
+            // 穿山甲
+            TTAdHelper.init(getApplicationContext());
+            ttAdNative = TTAdHelper.getMgr().createAdNative(this);
         }
     }
 
