@@ -387,7 +387,7 @@ public class MainActivity extends AppCompatActivity implements ATSplashAdListene
                         int statusCode = errorResponse.getStatusCode();
                         // 判断服务器异常
                         if (404 == statusCode || 500 == statusCode) {
-                            String path = request.getUrl().getPath();
+                            String path = request.getUrl().toString();
                             if (path.contains(CConstant.url)) {
                                 MainActivity.getInstance().loadGameURL();
                             }
