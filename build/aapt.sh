@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied into $1: each one's classes go into $3 (the compile and test
-# classpath), and Debian's aapt packages the app's resources with theirs: R into
+# classpath), and Debian's aapt packages the app's resources and assets with theirs: R into
 # $2/generated-sources/r, the resource APK Robolectric reads into $2/resources.ap_.
 set -eu
 aars=$1 target=$2 classes=$3
@@ -19,6 +19,6 @@ for aar in "$aars"/*.aar; do
 done
 mkdir -p "$target/generated-sources/r"
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$target/generated-sources/r" -F "$target/resources.ap_" ${extra:+--extra-packages "$extra"}

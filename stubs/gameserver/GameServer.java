@@ -2,7 +2,7 @@
  * Stand-in for the game's server (a game's server is not rebuilt here): a small HTTP server on
  * this machine that answers the endpoints AppExt and Base64Util call, in the shapes their parsers
  * read, computed from each request and from the accounts it has seen. It also serves the APK that
- * game/config offers, and answers requests sent to it as an HTTP proxy the same way (Base64Util
+ * game/config offers and the faces whose addresses it hands out, and answers requests sent to it as an HTTP proxy the same way (Base64Util
  * names its own host). Point the app at it with -Dgame.server=<address()> and, for Base64Util,
  * -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port()>.
  */
@@ -12,7 +12,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -29,6 +33,8 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 public class GameServer {
     /** What game/config offers: the newest version, whether it is forced, its note, the ad slots. */
@@ -93,7 +99,7 @@ public class GameServer {
             Map<String, String> q = query(mark < 0 ? null : target.substring(mark + 1));
             q.put("path", path);
             requests.add(q);
-            byte[] body = path.startsWith("/apk/") ? apk(path) : null;
+            byte[] body = path.startsWith("/apk/") ? apk(path) : path.startsWith("/face/") ? face(path) : null;
             if (body == null) {
                 JSONObject answer = answer(path, q, "http://" + host + "/");
                 body = answer == null ? null : answer.toString().getBytes(StandardCharsets.UTF_8);
@@ -127,10 +133,6 @@ public class GameServer {
                 String qq = q.get("app_openid");
                 return login("qq_" + qq, !isEmpty(qq) && (bind || !users.containsKey(qq)), bind ? q.get("openid") : qq, q, base);
             case "/game/withdraw_show_list":
-                JSONObject user = users.get(q.get("openid"));
-                if (user == null) {
-                    return new JSONObject().put("code", 0).put("msg", "unknown player");
-                }
                 JSONArray list = new JSONArray();
                 for (int money : new int[]{30, 100, 500}) {
                     list.put(new JSONObject().put("money", money).put("openid", q.get("openid")));
@@ -195,6 +197,18 @@ public class GameServer {
             bytes[i] = (byte) (path.charAt(i % path.length()) + i);
         }
         return bytes;
+    }
+
+    /** A face is a small square in a colour made from its name. */
+    private static byte[] face(String path) throws IOException {
+        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(path.hashCode() & 0xFFFFFF));
+        g.fillRect(0, 0, 16, 16);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     private static Map<String, String> query(String raw) {
