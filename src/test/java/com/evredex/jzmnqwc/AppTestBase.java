@@ -73,6 +73,8 @@ public abstract class AppTestBase {
         ReflectionHelpers.setStaticField(BasePush.class, "_token", "");
         ReflectionHelpers.setStaticField(BasePush.class, "_channel", -1);
         TTAdHelper.clearExpressAd();
+        // FileProvider keeps the first test's data folder otherwise
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         AdCodes.getInstance().init(new JSONObject());
     }
 
