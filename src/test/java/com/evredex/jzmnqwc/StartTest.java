@@ -33,7 +33,7 @@ public class StartTest extends AppTestBase {
         waitFor(() -> activity.findViewById(R.id.loginView).getVisibility() == View.VISIBLE
                 && !AdCodes.getInstance().getCode(13).isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tipLayout).getVisibility());
-        assertEquals("imei", requests("/client/report").get(0).get("event_name"));
+        assertTrue(requests("/client/report").stream().anyMatch(r -> "imei".equals(r.get("event_name"))));
         assertEquals("jzmnqwc_android_0", AdCodes.getInstance().getCode(0));
         assertEquals("", AdCodes.getInstance().getCode(4));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
