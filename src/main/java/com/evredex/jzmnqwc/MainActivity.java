@@ -3,6 +3,7 @@ package com.evredex.jzmnqwc;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -335,6 +336,17 @@ public class MainActivity extends AppCompatActivity implements ATSplashAdListene
                     Map<String, String> extraHeaders = new HashMap<String, String>();
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                        // 游戏域名以外的链接交给系统浏览器，不在带js接口的WebView里打开
+                        Uri link = Uri.parse(url);
+                        Uri game = Uri.parse(CConstant.url);
+                        if (!TextUtils.equals(link.getScheme(), game.getScheme()) || !TextUtils.equals(link.getAuthority(), game.getAuthority())) {
+                            try {
+                                startActivity(new Intent(Intent.ACTION_VIEW, link));
+                            } catch (ActivityNotFoundException e) {
+                                Log.e("app", "no app for " + url);
+                            }
+                            return true;
+                        }
                         if (view.getUrl() != null) {
                             extraHeaders.put("Referer", view.getUrl());
                         }

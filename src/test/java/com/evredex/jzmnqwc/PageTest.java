@@ -238,6 +238,19 @@ public class PageTest extends AppTestBase {
     }
 
     @Test
+    public void outsideLinksOpenInTheBrowserNotTheGameView() {
+        startGameAsTourist();
+        WebViewClient client = shadowOf(gameWebView()).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(gameWebView(), "https://ads.example/landing"));
+        Intent browser = started(i -> Intent.ACTION_VIEW.equals(i.getAction()));
+        assertEquals("https://ads.example/landing", browser.getDataString());
+        assertFalse(shadowOf(gameWebView()).getLastLoadedUrl().startsWith("https://ads.example/"));
+
+        client.shouldOverrideUrlLoading(gameWebView(), "https://game.example/jzmnqwc/rank.html");
+        assertEquals("https://game.example/jzmnqwc/rank.html", shadowOf(gameWebView()).getLastLoadedUrl());
+    }
+
+    @Test
     public void focusChangesAndBackTwiceToLeave() {
         startGameAsTourist();
         controller.pause();
