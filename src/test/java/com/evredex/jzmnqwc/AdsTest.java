@@ -113,6 +113,15 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
+    public void bannerAskedBeforeTheGameIsReadyShowsOncePreloaded() {
+        startGameAsTourist();
+        appExt().bannerAd(13, 14, 600, 150);
+        appExt().onGameReady();
+        waitFor(() -> container(R.id.express_container_150).getChildCount() == 1
+                && container(R.id.express_container_150).getChildAt(0).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void streamAdIsDrawnByTheNativeRenderer() {
         gameReady();
         appExt().streamAd(15, 16, 600, 500);

@@ -114,9 +114,9 @@ public class TopOnBanner {
             // While loading, the view is still shown, and onBannerLoaded shows it again once
             // ready.
             MainActivity.getInstance().showExpressAdViewUiThread(s_banerAdView);
-        }else{
-            //重新preload
-            loadAd();
+        }else if(adCode != null){
+            //重新preload; 还没有preload过时, preload完成后onBannerLoaded再展示
+            initAd();
         }
     }
 
