@@ -42,6 +42,8 @@ public class GameServer {
     public volatile int forceUpdate = 0;
     public volatile String versionNote = "修复已知问题";
     public final Set<Integer> adSlots = new TreeSet<>(Arrays.asList(0, 1, 2, 3, 13, 14));
+    /** While busy, every endpoint answers code 0, as an overloaded server does. */
+    public volatile boolean busy = false;
     /** Each request as its path and decoded parameters. */
     public final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
 
@@ -116,6 +118,9 @@ public class GameServer {
     }
 
     private JSONObject answer(String path, Map<String, String> q, String base) throws JSONException {
+        if (busy) {
+            return new JSONObject().put("code", 0).put("msg", "busy");
+        }
         switch (path) {
             case "/game/config":
                 JSONObject ads = new JSONObject();

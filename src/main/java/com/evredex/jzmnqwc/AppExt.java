@@ -26,6 +26,8 @@ public class AppExt
     private static String TAG = "APP_EXT";
     private Context context;
     private static String m_fyhdAddress = System.getProperty("game.server", "https://game-api.example/");
+    // 服务器返回失败后重新请求的间隔(毫秒)
+    private static final long RETRY_DELAY = 3000;
 
     public AppExt(Context cx)
     {
@@ -377,7 +379,15 @@ public class AppExt
                             onGetConfig(vcode, upgradeUrl, isForce, vnote, adconfig);
                         } else
                         {
-                            getConfig();
+                            // 稍后再请求, 不立即重试
+                            postDelayed(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    getConfig();
+                                }
+                            }, RETRY_DELAY);
                         }
                     } catch (JSONException e)
                     {
@@ -425,7 +435,14 @@ public class AppExt
                             Util.toastMessage(MainActivity.getInstance(), "绑定失败，帐号已被绑定过！");
                         } else
                         {
-                            getUserInfo();
+                            postDelayed(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    getUserInfo();
+                                }
+                            }, RETRY_DELAY);
                         }
                     } catch (JSONException e)
                     {

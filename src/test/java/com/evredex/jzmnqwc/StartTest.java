@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
 import com.evredex.jzmnqwc.minigame.sdk.AdCodes;
+import com.evredex.jzmnqwc.minigame.sdk.WXHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +27,7 @@ public class StartTest extends AppTestBase {
     public void resetServer() {
         server.version = 1;
         server.forceUpdate = 0;
+        server.busy = false;
     }
 
     @Test
@@ -37,6 +40,27 @@ public class StartTest extends AppTestBase {
         assertEquals("jzmnqwc_android_0", AdCodes.getInstance().getCode(0));
         assertEquals("", AdCodes.getInstance().getCode(4));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void busyServerIsAskedAgainLaterNotAtOnce() throws Exception {
+        launch(true);
+        activity.saveLocalData(WXHelper.LOCAL_LAST_LOGIN_TYPE, WXHelper.LOGIN_WEIXIN);
+        activity.saveLocalData(WXHelper.LOCAL_OPENID, "wx_busy");
+        settle();
+        server.busy = true;
+        server.requests.clear();
+        launch(true);
+        // while the clock stands still, config and user info are asked once each
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, requests("/game/config").size());
+        assertEquals(1, requests("/game/userinfo").size());
+        server.busy = false;
+        waitFor(() -> requests("/game/config").size() == 2 && requests("/game/userinfo").size() == 2
+                && activity.findViewById(R.id.loginView).getVisibility() == View.VISIBLE);
     }
 
     @Test
