@@ -1,5 +1,6 @@
 /* Stand-in for the QQ open SDK (not served): the profile of the session's openid, answered on the
- * main thread, with avatar addresses under the stand-in's own host. */
+ * main thread, with avatar addresses under the stand-in's own host; an account in bareProfiles has
+ * set no nickname or avatar, and its profile lacks them. */
 package com.tencent.connect;
 
 import android.content.Context;
@@ -13,7 +14,11 @@ import com.tencent.tauth.UiError;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class UserInfo {
+    public static final Set<String> bareProfiles = new HashSet<>();
     private final QQToken token;
 
     public UserInfo(Context context, QQToken token) {
@@ -28,6 +33,10 @@ public class UserInfo {
                 return;
             }
             try {
+                if (bareProfiles.contains(openId)) {
+                    listener.onComplete(new JSONObject().put("ret", 0));
+                    return;
+                }
                 String avatar = "http://qq-avatar.example/" + openId + "/";
                 listener.onComplete(new JSONObject().put("ret", 0)
                         .put("nickname", "QQ玩家" + openId.substring(Math.max(0, openId.length() - 4)))

@@ -444,8 +444,8 @@ public class MainActivity extends AppCompatActivity implements ATSplashAdListene
         if (null != webView)
             webView.loadUrl(CConstant.url + "?v=" + System.currentTimeMillis()
                     + "&openid=" + WXHelper.s_openId
-                    + "&photo=" + WXHelper.s_photo
-                    + "&nickname=" + WXHelper.s_nickName
+                    + "&photo=" + Uri.encode(WXHelper.s_photo)
+                    + "&nickname=" + Uri.encode(WXHelper.s_nickName)
                     + "&appid=" + CConstant.wxAppid
                     + "&channel=app_android&combine_channel=" + CConstant.Channel);
 
@@ -1157,26 +1157,21 @@ public class MainActivity extends AppCompatActivity implements ATSplashAdListene
                         @Override
                         public void run() {
                             JSONObject json = (JSONObject) response;
-                            try {
-                                WXHelper.s_nickName = json.getString("nickname");
-                                WXHelper.s_photo = json.getString("figureurl_qq_1");
+                            // 没有设置昵称或头像的帐号也继续登录
+                            WXHelper.s_nickName = json.optString("nickname");
+                            WXHelper.s_photo = json.optString("figureurl_qq_1");
 
-                                Base64Util.ImageToBase64ByOnline(WXHelper.s_photo, new Handler.Callback() {
-                                    @Override
-                                    public boolean handleMessage(Message msg) {
-                                        WXHelper.saveLocalName();
-                                        WXHelper.saveLocalFace();
+                            Base64Util.ImageToBase64ByOnline(WXHelper.s_photo, new Handler.Callback() {
+                                @Override
+                                public boolean handleMessage(Message msg) {
+                                    WXHelper.saveLocalName();
+                                    WXHelper.saveLocalFace();
 
-                                        WXHelper.onQQRequestCode(mTencent.getOpenId(), 0);
-                                        return false;
-                                    }
-                                });
+                                    WXHelper.onQQRequestCode(mTencent.getOpenId(), 0);
+                                    return false;
+                                }
+                            });
 
-
-
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
 
 
                             if (json.has("figureurl")) {

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.evredex.jzmnqwc.minigame.sdk.WXHelper;
+import com.tencent.connect.UserInfo;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -64,7 +66,7 @@ public class LoginTest extends AppTestBase {
         startGameAsTourist();
         String url = gameUrl();
         assertTrue(url, url.contains("&openid=" + WXHelper.RANDOM_OPENID_TAG));
-        assertTrue(url, url.contains("&nickname=游客_"));
+        assertTrue(url, Uri.parse(url).getQueryParameter("nickname").startsWith("游客_"));
         assertTrue(url, url.contains("&appid=wx0000000000000000&channel=app_android&combine_channel=jzmnqwc_android"));
         for (String bridge : new String[]{"AppExt", "AppPush", "APPThink"}) {
             assertNotNull(bridge, shadowOf(gameWebView()).getJavascriptInterface(bridge));
@@ -145,9 +147,20 @@ public class LoginTest extends AppTestBase {
         waitFor(() -> gameUrl() != null);
         String url = gameUrl();
         assertTrue(url, url.contains("&openid=qq_QQ1234&"));
-        assertTrue(url, url.contains("&nickname=QQ玩家1234"));
-        assertTrue(url, url.contains("&photo=http://game-api.example/face/"));
+        assertEquals("QQ玩家1234", Uri.parse(url).getQueryParameter("nickname"));
+        assertTrue(url, Uri.parse(url).getQueryParameter("photo").startsWith("http://game-api.example/face/"));
         assertEquals("QQ1234", requests("/qq_red_pack/userinfo").get(0).get("app_openid"));
+    }
+
+    @Test
+    public void qqProfileWithoutNicknameOrAvatarStillStartsTheGame() {
+        UserInfo.bareProfiles.add("QQ0000");
+        showLogin();
+        ((CheckBox) activity.findViewById(R.id.checkBox)).setChecked(true);
+        tap(R.id.btnQQ);
+        qqReplies(Activity.RESULT_OK, qqLogin("QQ0000"));
+        waitFor(() -> gameUrl() != null);
+        assertTrue(gameUrl(), gameUrl().contains("&openid=qq_QQ0000&"));
     }
 
     @Test
