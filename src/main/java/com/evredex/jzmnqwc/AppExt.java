@@ -160,7 +160,7 @@ public class AppExt
     public void deviceId(final int eventId, final int cbId)
     {
         String imei = MainActivity.getInstance().getIMEINumber();
-        MainActivity.getInstance().callJsFunc(eventId, cbId, imei != "", imei);
+        MainActivity.getInstance().callJsFunc(eventId, cbId, !isNullOrEmpty(imei), imei);
         Log.d("app", "imei : " + imei);
     }
 
@@ -830,7 +830,7 @@ public class AppExt
 
     public static void openScreem()
     {
-        if (AdCodes.getInstance().getCacheScreenCodeId() == "" || AdCodes.getInstance().getCacheScreenCodeId() == null){
+        if (isNullOrEmpty(AdCodes.getInstance().getCacheScreenCodeId())){
             //缓存为空，重新存codeId，本次不展示，下次再展示。
             String codeId = AdCodes.getInstance().getCode(13);
             AdCodes.getInstance().saveCacheScreenCodeId(codeId);

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class Base64Util {
 
-    // 通过服务器换取图片地址，结果写入WXHelper.s_photo，完成后回调
+    // 通过服务器换取图片地址，结果写入WXHelper.s_photo，完成后回调；失败时消息的obj为异常
     public static void ImageToBase64ByOnline(String imgURL, final Handler.Callback callback){
         try {
             imgURL = URLEncoder.encode(imgURL, "UTF-8")
@@ -47,6 +47,7 @@ public class Base64Util {
             @Override
             public void onFailure(Call call, final IOException e) {
                 Message message = new Message();
+                message.obj = e;
                 callback.handleMessage(message);
             }
 
@@ -65,6 +66,7 @@ public class Base64Util {
                     callback.handleMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    message.obj = e;
                     callback.handleMessage(message);
                 }
 

@@ -98,13 +98,13 @@ public class TTAdHelper {
             public void onAdClose() {
                 Log.d("app", "fullScreenVideoAd close");
                 MainActivity.getInstance().callJsFunc(eventId, cbId, isFullVideoSuccess, "");
-                // A new ad is preloaded on close, because a played ad object is kept in
-                // s_fullScreenVideoAd until a preload callback replaces it. Until then the next
-                // show replays the same object.
+                // A new ad is preloaded on close. The played ad left s_fullScreenVideoAd when it
+                // was shown, so a show before the preload returns loads one directly.
                 preloadFullScreenVideo(ttAdCode);
-                // On this path the close stat is sent whether or not the video completed. The
-                // load-and-play path sends it only on success.
-                AppExt.fyhdStatFullScreenVideo(statId + 100);
+                // As on the load-and-play path, the close stat is sent only on success.
+                if (isFullVideoSuccess) {
+                    AppExt.fyhdStatFullScreenVideo(statId + 100);
+                }
             }
             @Override
             public void onVideoComplete() {
@@ -118,6 +118,7 @@ public class TTAdHelper {
             }
         });
         MainActivity.getInstance().playFullScreenVedioAD(s_fullScreenVideoAd);
+        s_fullScreenVideoAd = null;
     }
 
     public static void preloadFullScreenVideo(String ttCodeId) {
@@ -305,8 +306,8 @@ public class TTAdHelper {
                 // JS learns the outcome only on close, never at completion. The reward decision
                 // therefore waits until the user leaves the ad.
                 MainActivity.getInstance().callJsFunc(eventId, cbId, isRewardVedioSuccess, "");
-                // Preload the next reward ad. Until it arrives, s_rewardVideoAd still holds the ad
-                // just played.
+                // Preload the next reward ad. The ad just played left s_rewardVideoAd when it was
+                // shown.
                 preloadRewardVideo(ttAdCode);
                 if (isRewardVedioSuccess) {
                     AppExt.fyhdStatVideo(statId + 100);
@@ -339,6 +340,7 @@ public class TTAdHelper {
             }
         });
         MainActivity.getInstance().playVedioAD(s_rewardVideoAd);
+        s_rewardVideoAd = null;
     }
 
     public static void preloadRewardVideo(String ttCodeId) {
@@ -520,7 +522,7 @@ public class TTAdHelper {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(splashId) //广告位id
                 .setSupportDeepLink(true)
-                .setImageAcceptedSize((int)width, (int)width)
+                .setImageAcceptedSize((int)width, (int)height)
                 .build();
         // The slot is built before the null check. A null native loader just ends without a
         // request.
