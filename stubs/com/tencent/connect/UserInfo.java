@@ -1,6 +1,7 @@
 /* Stand-in for the QQ open SDK (not served): the profile of the session's openid, answered on the
  * main thread, with avatar addresses under the stand-in's own host; an account in bareProfiles has
- * set no nickname or avatar, and its profile lacks them. */
+ * set no nickname or avatar, and its profile lacks them; for one in unreachableProfiles the request
+ * fails, as when QQ's server cannot be reached. */
 package com.tencent.connect;
 
 import android.content.Context;
@@ -19,6 +20,7 @@ import java.util.Set;
 
 public class UserInfo {
     public static final Set<String> bareProfiles = new HashSet<>();
+    public static final Set<String> unreachableProfiles = new HashSet<>();
     private final QQToken token;
 
     public UserInfo(Context context, QQToken token) {
@@ -30,6 +32,10 @@ public class UserInfo {
             String openId = token.getOpenId();
             if (!token.isSessionValid()) {
                 listener.onError(new UiError(100030, "not logged in", openId));
+                return;
+            }
+            if (unreachableProfiles.contains(openId)) {
+                listener.onError(new UiError(-2, "network error", "unreachable"));
                 return;
             }
             try {

@@ -1142,8 +1142,14 @@ public class MainActivity extends AppCompatActivity implements ATSplashAdListene
 
                 @Override
                 public void onError(UiError e) {
-
-
+                    // 取不到QQ资料时不停在加载界面: 绑定中告诉js失败，否则回到登录界面
+                    Util.toastMessage(MainActivity.this, "onError: " + e.errorDetail);
+                    if (WXHelper.isInBindSocial) {
+                        callJsFunc(EventDefine.BIND_SOCIAL, -1, false, "");
+                        WXHelper.isInBindSocial = false;
+                    } else {
+                        showLoginBtn();
+                    }
                 }
 
                 @Override

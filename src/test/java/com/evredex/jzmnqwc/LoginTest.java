@@ -164,6 +164,18 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void qqProfileThatCannotBeFetchedGoesBackToTheLoginScreen() {
+        UserInfo.unreachableProfiles.add("QQ0001");
+        showLogin();
+        ((CheckBox) activity.findViewById(R.id.checkBox)).setChecked(true);
+        tap(R.id.btnQQ);
+        qqReplies(Activity.RESULT_OK, qqLogin("QQ0001"));
+        settle();
+        assertEquals("onError: unreachable", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loginView).getVisibility());
+    }
+
+    @Test
     public void qqEmptyReplyErrorAndCancelAreShown() {
         showLogin();
         ((CheckBox) activity.findViewById(R.id.checkBox)).setChecked(true);
