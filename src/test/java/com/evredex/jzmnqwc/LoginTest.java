@@ -138,12 +138,16 @@ public class LoginTest extends AppTestBase {
         return new Intent().putExtra("response", "{\"openid\":\"" + openid + "\",\"access_token\":\"t\",\"expires_in\":\"7776000\"}");
     }
 
-    @Test
-    public void qqLoginFetchesProfileAndAvatarThenStartsTheGame() {
+    private void qqLoginFromTheLoginScreen(String openid) {
         showLogin();
         ((CheckBox) activity.findViewById(R.id.checkBox)).setChecked(true);
         tap(R.id.btnQQ);
-        qqReplies(Activity.RESULT_OK, qqLogin("QQ1234"));
+        qqReplies(Activity.RESULT_OK, qqLogin(openid));
+    }
+
+    @Test
+    public void qqLoginFetchesProfileAndAvatarThenStartsTheGame() {
+        qqLoginFromTheLoginScreen("QQ1234");
         waitFor(() -> gameUrl() != null);
         String url = gameUrl();
         assertTrue(url, url.contains("&openid=qq_QQ1234&"));
@@ -155,10 +159,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void qqProfileWithoutNicknameOrAvatarStillStartsTheGame() {
         UserInfo.bareProfiles.add("QQ0000");
-        showLogin();
-        ((CheckBox) activity.findViewById(R.id.checkBox)).setChecked(true);
-        tap(R.id.btnQQ);
-        qqReplies(Activity.RESULT_OK, qqLogin("QQ0000"));
+        qqLoginFromTheLoginScreen("QQ0000");
         waitFor(() -> gameUrl() != null);
         assertTrue(gameUrl(), gameUrl().contains("&openid=qq_QQ0000&"));
     }
@@ -166,10 +167,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void qqProfileThatCannotBeFetchedGoesBackToTheLoginScreen() {
         UserInfo.unreachableProfiles.add("QQ0001");
-        showLogin();
-        ((CheckBox) activity.findViewById(R.id.checkBox)).setChecked(true);
-        tap(R.id.btnQQ);
-        qqReplies(Activity.RESULT_OK, qqLogin("QQ0001"));
+        qqLoginFromTheLoginScreen("QQ0001");
         settle();
         assertEquals("onError: unreachable", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loginView).getVisibility());
