@@ -151,9 +151,9 @@ public class MainActivity extends AppCompatActivity implements ATSplashAdListene
 
         setContentView(R.layout.activity_main);
 
-        m_loadingLayout = (FrameLayout) findViewById(R.id.loadingView);
-        m_loginView = (LinearLayout) findViewById(R.id.loginView);
-        m_tipsView = (LinearLayout) findViewById(R.id.tipLayout);
+        m_loadingLayout = findViewById(R.id.loadingView);
+        m_loginView = findViewById(R.id.loginView);
+        m_tipsView = findViewById(R.id.tipLayout);
 
         hideUIView(m_loadingLayout);
         hideUIView(m_loginView);
@@ -422,7 +422,7 @@ public class MainActivity extends AppCompatActivity implements ATSplashAdListene
                 webView.addJavascriptInterface(new APPThink(MainActivity.getInstance()), "APPThink");
                 webView.addJavascriptInterface(new AppExt(MainActivity.getInstance()), "AppExt");
 
-                m_gameLayout = (FrameLayout) findViewById(R.id.game_container);
+                m_gameLayout = findViewById(R.id.game_container);
                 m_gameLayout.addView(webView);
                 m_gameLayout.setVisibility(View.INVISIBLE);
 
@@ -543,7 +543,7 @@ public class MainActivity extends AppCompatActivity implements ATSplashAdListene
         String imei = "";
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 imei = tm.getImei();
             } else {
                 imei = tm.getDeviceId();
@@ -630,7 +630,6 @@ public class MainActivity extends AppCompatActivity implements ATSplashAdListene
 
     private WebResourceResponse checkLocalWebResourceResponse(Uri uri) {
 
-        uri.toString();
         WebResourceResponse resp = null;
 
         String path = uri.getPath();
@@ -713,11 +712,11 @@ public class MainActivity extends AppCompatActivity implements ATSplashAdListene
     }
 
     private void initLayout() {
-        m_expressLayout90 = (FrameLayout) findViewById(R.id.express_container_90);
-        m_expressLayout150 = (FrameLayout) findViewById(R.id.express_container_150);
-        m_expressLayout400 = (FrameLayout) findViewById(R.id.express_container_400);
-        m_expressLayout500 = (FrameLayout) findViewById(R.id.express_container_500);
-        m_expressLayoutSplashAd = (FrameLayout) findViewById(R.id.expressLayoutSplashAd);
+        m_expressLayout90 = findViewById(R.id.express_container_90);
+        m_expressLayout150 = findViewById(R.id.express_container_150);
+        m_expressLayout400 = findViewById(R.id.express_container_400);
+        m_expressLayout500 = findViewById(R.id.express_container_500);
+        m_expressLayoutSplashAd = findViewById(R.id.expressLayoutSplashAd);
     }
 
     public FrameLayout getSplashAdLayout() {
@@ -890,8 +889,7 @@ public class MainActivity extends AppCompatActivity implements ATSplashAdListene
 
     public String readLocalData(String key) {
         SharedPreferences cache = getSharedPreferences(CACHE_HEAD, MODE_PRIVATE);
-        String value = cache.getString(key, "");
-        return value;
+        return cache.getString(key, "");
 
     }
 
@@ -991,7 +989,7 @@ public class MainActivity extends AppCompatActivity implements ATSplashAdListene
      * 游客登录
      */
     private void touristLoginProcess() {
-        ImageButton btn = (ImageButton) findViewById(R.id.btnTourist);
+        ImageButton btn = findViewById(R.id.btnTourist);
         btn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -1029,7 +1027,7 @@ public class MainActivity extends AppCompatActivity implements ATSplashAdListene
      * 微信登录
      */
     private void wxLoginProcess() {
-        ImageButton btn = (ImageButton) findViewById(R.id.btnWx);
+        ImageButton btn = findViewById(R.id.btnWx);
         btn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -1075,7 +1073,7 @@ public class MainActivity extends AppCompatActivity implements ATSplashAdListene
      * QQ登录
      */
     private void qqLoginProcess() {
-        ImageButton btn = (ImageButton) findViewById(R.id.btnQQ);
+        ImageButton btn = findViewById(R.id.btnQQ);
         btn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -1232,7 +1230,7 @@ public class MainActivity extends AppCompatActivity implements ATSplashAdListene
                 Util.showResultDialog(MainActivity.this, "返回为空", "登录失败");
                 return;
             }
-            doComplete((JSONObject) response);
+            doComplete(jsonResponse);
         }
 
         protected void doComplete(JSONObject values) {
