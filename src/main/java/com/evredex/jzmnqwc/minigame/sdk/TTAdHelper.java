@@ -77,8 +77,7 @@ public class TTAdHelper {
         // With nothing preloaded, load and play in one step. If that load fails, it falls back to
         // a reward video from AdCodes index 0.
         if (s_fullScreenVideoAd == null) {
-            final String adCode = ttAdCode;
-            loadFullScreenVideo(eventId, cbId, adCode, statId);
+            loadFullScreenVideo(eventId, cbId, ttAdCode, statId);
             return;
         }
 
@@ -283,8 +282,7 @@ public class TTAdHelper {
         // Same pattern as full-screen. Play the preloaded ad if there is one, or else load and
         // play it at once.
         if (s_rewardVideoAd == null) {
-            final String adCode = ttAdCode;
-            loadRewardVideo(eventId, cbId, adCode, statId);
+            loadRewardVideo(eventId, cbId, ttAdCode, statId);
             return;
         }
 
@@ -927,12 +925,12 @@ public class TTAdHelper {
         // that first call. Later calls with the same code but other sizes reuse the first entry
         // unchanged.
         if (!s_mapExpressAd.containsKey(key) || s_mapExpressAd.get(key) == null) {
-            ExpressAd insertAd = new ExpressAd();
-            insertAd.key = key;
-            insertAd.adCode = key;
-            insertAd.width = width;
-            insertAd.height = height;
-            s_mapExpressAd.put(key, insertAd);
+            ExpressAd expressAd = new ExpressAd();
+            expressAd.key = key;
+            expressAd.adCode = key;
+            expressAd.width = width;
+            expressAd.height = height;
+            s_mapExpressAd.put(key, expressAd);
         }
         return s_mapExpressAd.get(key);
     }
