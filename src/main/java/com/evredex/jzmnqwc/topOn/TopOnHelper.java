@@ -44,30 +44,26 @@ public class TopOnHelper {
     public void preloadAd() {
         // Slot indices: 0 reward, 14 full-screen, 1 interstitial, 3 banner, 2 stream; empty codes
         // skip that slot.
-        String curAdCode = AdCodes.getInstance().getCode(0);
-        String curAdCode2 = AdCodes.getInstance().getCode(14);
-        String curAdCode3 = AdCodes.getInstance().getCode(3);
-        String curAdCode4 = AdCodes.getInstance().getCode(2);
-        String curAdCode5 = AdCodes.getInstance().getCode(1);
-        if(!AppExt.isNullOrEmpty(curAdCode)){
-            rewardVideo.preloadVideo(curAdCode);
+        String rewardCode = AdCodes.getInstance().getCode(0);
+        String fullScreenCode = AdCodes.getInstance().getCode(14);
+        String bannerCode = AdCodes.getInstance().getCode(3);
+        String streamCode = AdCodes.getInstance().getCode(2);
+        String interstitialCode = AdCodes.getInstance().getCode(1);
+        if(!AppExt.isNullOrEmpty(rewardCode)){
+            rewardVideo.preloadVideo(rewardCode);
         }
-        if(!AppExt.isNullOrEmpty(curAdCode2)){
-            fullVideo.preloadVideo(curAdCode2);
+        if(!AppExt.isNullOrEmpty(fullScreenCode)){
+            fullVideo.preloadVideo(fullScreenCode);
         }
-        if(!AppExt.isNullOrEmpty(curAdCode5)){
-            interstitialVideo.preloadVideo(curAdCode5);
+        if(!AppExt.isNullOrEmpty(interstitialCode)){
+            interstitialVideo.preloadVideo(interstitialCode);
         }
-        if(!AppExt.isNullOrEmpty(curAdCode3)){
-            int h = 150;
-
+        if(!AppExt.isNullOrEmpty(bannerCode)){
             // Banner is 600 by 150, stream 600 by 500; the banner ignores the width.
-            bannerAd.preLoadAd(curAdCode3,600,h);
+            bannerAd.preLoadAd(bannerCode,600,150);
         }
-        if(!AppExt.isNullOrEmpty(curAdCode4)){
-            int w = 600;
-            int h = 500;
-            streamAd.preLoadAd(curAdCode4,w,h);
+        if(!AppExt.isNullOrEmpty(streamCode)){
+            streamAd.preLoadAd(streamCode,600,500);
         }
     }
 
