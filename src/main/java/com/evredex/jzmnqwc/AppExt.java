@@ -502,8 +502,6 @@ public class AppExt
         }
     }
 
-    ;
-
     public static void getConfig()
     {
 

@@ -76,6 +76,6 @@ public class Base64Util {
     }
 
     public static boolean isEmpty(String str){
-        return str == null || str.equals("")?true:false;
+        return str == null || str.equals("");
     }
 }

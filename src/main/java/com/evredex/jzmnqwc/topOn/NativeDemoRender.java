@@ -74,7 +74,6 @@ public class NativeDemoRender implements ATNativeAdRenderer<CustomNativeAd> {
         descView.setText("");
         ctaView.setText("");
         sponsorView.setText("");
-        titleView.setText("");
         imgMainLayout.removeAllViews();
         imgCoverLayout.removeAllViews();
         logoImgView.setImageDrawable(null);
@@ -147,7 +146,7 @@ public class NativeDemoRender implements ATNativeAdRenderer<CustomNativeAd> {
 
             // Hidden when the sponsor text is null or empty.
             if (!TextUtils.isEmpty(ad.getAdFrom())) {
-                sponsorView.setText(ad.getAdFrom() != null ? ad.getAdFrom() : "");
+                sponsorView.setText(ad.getAdFrom());
                 sponsorView.setVisibility(View.VISIBLE);
             } else {
                 sponsorView.setVisibility(View.GONE);
